@@ -82,7 +82,7 @@ public class AboutVideoChatActivity extends Activity implements View.OnClickList
 						// position maps straight to a list index because no header views are
 						// added.
 						Comment comm = list.get(position);
-						questionId = comm.getComment_id();
+						questionId = comm.getQuestion_id();
 						time = comm.getCreatetime();
 						
 						String userName = comm.getUsername();

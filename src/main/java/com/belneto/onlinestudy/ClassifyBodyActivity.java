@@ -127,7 +127,7 @@ public class ClassifyBodyActivity extends Activity implements View.OnClickListen
 			if (msg.what == SEARCH_SUCESS) {
 				Intent intent = new Intent(ClassifyBodyActivity.this, SearchActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("searchResult", searchResult);
+				bundle.putString("searchContent", (String) msg.obj);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -167,10 +167,9 @@ public class ClassifyBodyActivity extends Activity implements View.OnClickListen
 	private void onSearch(final String query) {
 		new Thread(new Runnable() {
 			public void run() {
-				// searchResult is read by the handler only after this message is sent.
 				searchResult = NetUtils.onSearch(query);
 				if (!searchResult.equals("Error")) {
-					handler.sendEmptyMessage(SEARCH_SUCESS);
+					handler.sendMessage(handler.obtainMessage(SEARCH_SUCESS, query));
 				}
 			};
 

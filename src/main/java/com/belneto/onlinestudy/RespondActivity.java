@@ -71,7 +71,7 @@ public class RespondActivity extends Activity implements AdapterView.OnItemClick
 
 		String uid = comm.getUid();
 		String createtime = comm.getCreatetime();
-		String comment_id = comm.getComment_id();
+		String comment_id = comm.getQuestion_id();
 		String askUid = comm.getUid();
 		String username = comm.getUsername();
 		String nickName = comm.getNickname();

@@ -164,7 +164,7 @@ public class TwoClassifyBodyActivity extends Activity implements
 						TwoClassifyBodyActivity.this,
 						SearchActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("searchResult", searchResult);
+				bundle.putString("searchContent", (String) msg.obj);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				
@@ -215,15 +215,15 @@ public class TwoClassifyBodyActivity extends Activity implements
 	// 搜索视频
 	private void onSearch(final String query) {
 
-		// Search runs off the main thread. The result is kept in a field for the handler to
-		// forward.
+		// Search runs off the main thread. Only a reachable server opens the search screen with
+		// the query.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				searchResult = NetUtils.onSearch(query);
 				if (!searchResult.equals("Error")) {
-					handler.sendEmptyMessage(SEARCH_SUCESS);
+					handler.sendMessage(handler.obtainMessage(SEARCH_SUCESS, query));
 				}
 			}
 		}).start();

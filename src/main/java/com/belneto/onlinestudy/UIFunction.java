@@ -111,6 +111,7 @@ public class UIFunction extends Fragment implements
 			@Override
 			public void run() {
 			    System.out.println("initData"+uid);
+				videoListOfGet = NetUtils.VideoListOfGet();
 				// An "Error" reply sends 1, which shows the prompt. Anything else sends 0, which
 				// parses the reply into the list.
 				if (videoListOfGet.equals("Error")) {

@@ -217,9 +217,9 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 	public boolean onQueryTextSubmit(String query) {
 		System.out.println("提交了");
 		Intent intent = new Intent(this, SearchActivity.class);
+		intent.putExtra("searchContent", query);
 		startActivity(intent);
-		// Submitting only opens SearchActivity and does not pass the query text. Returning false
-		// leaves SearchView's default submit handling in place.
+		// Returning false leaves SearchView's default submit handling in place.
 		return false;
 	}
 

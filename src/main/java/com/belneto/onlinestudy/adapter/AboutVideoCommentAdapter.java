@@ -60,6 +60,10 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 				if (replyState.getState().equals("Success")) {
 					Toast.makeText(cm, "评论成功", Toast.LENGTH_SHORT).show();
 				}
+			} else if (msg.what == FAV_SUCESS) {
+				Toast.makeText(cm, "成功点赞", Toast.LENGTH_SHORT).show();
+				list = new LoginXml().parserXmlAskCommentList(stateComments);
+				notifyDataSetChanged();
 			}
 		}
 	};
@@ -109,6 +113,8 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 					.findViewById(R.id.txt_about_video_comment_respond_zan_listview);
 			holder.relativeReply = (RelativeLayout) convertView
 					.findViewById(R.id.relative_about_video_comment_reply_listview);
+			holder.relativeZan = (RelativeLayout) convertView
+					.findViewById(R.id.relative_about_video_comment_resopnd_listview_zan);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -123,6 +129,8 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 		// reads it to find the row.
 		holder.relativeReply.setTag(position);
 		holder.relativeReply.setOnClickListener(this);
+		holder.relativeZan.setTag(position);
+		holder.relativeZan.setOnClickListener(this);
 		return convertView;
 	}
 
@@ -184,7 +192,7 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 											// The reply targets the tapped comment's id and author
 											// uid. Network calls stay off the main thread.
 											result = NetUtils.ReplyOfPost(uid, vid, content,
-													comm.getComment_id(),comm.getUid());
+													comm.getQuestion_id(),comm.getUid());
 											System.out.println("AboutVideoChat"
 													+ result);
 											// Only a result other than "Error" reaches the

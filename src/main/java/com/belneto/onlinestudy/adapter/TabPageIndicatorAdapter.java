@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.belneto.onlinestudy.UIHome;
 import com.belneto.onlinestudy.UIMainHome;
 import com.belneto.onlinestudy.UIOneself;
-import com.belneto.onlinestudy.UISetting;
+import com.belneto.onlinestudy.UIFunction;
 
 /**
  * @describe the PageIndicator View Adapter
@@ -54,7 +54,7 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 			fragment = function;
 			break;
 		case 3:
-			UISetting setting = new UISetting();
+			UIFunction setting = new UIFunction();
 			b = new Bundle();
 			setting.setArguments(b);
 			fragment = setting;

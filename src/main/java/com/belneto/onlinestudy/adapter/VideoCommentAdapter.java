@@ -200,8 +200,7 @@ public class VideoCommentAdapter extends BaseAdapter implements
 			final Comment c = list.get(p);
 			final String favours = c.getFavour();
 
-			// The like request is keyed by the comment's question id.
-			final String commentId = c.getQuestion_id();
+			final String commentId = c.getComment_id();
 
 			new Thread(new Runnable() {
 				@Override

@@ -66,12 +66,7 @@ public class UserPushService extends PushMsgRecvService {
 				/*启动通知栏*/
 				//首先获得一个notification管理器
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				//创建一个通知（第一个参数 是通知图标  第二个参数 是通知的信息  第三个参数是通知的时间）
-				Notification notification = new Notification(R.drawable.notification, "有新的回答了!", System.currentTimeMillis());
-				//设置通知的点击后自动消失
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
-
-				//点击通知后的跳转需要一个Intent，并通过setLatestEventInfo方法设置PendingIntent
+				//点击通知后的跳转需要一个Intent，并通过setContentIntent方法设置PendingIntent
 				Intent i= new Intent();
 				// The content and question id go to NOTIFICATION preferences instead of the
 				// intent, so each push overwrites the last one's values.
@@ -87,7 +82,10 @@ public class UserPushService extends PushMsgRecvService {
 				// notification instead of adding a second one.
 				PendingIntent pi = PendingIntent.getActivity(this, 0 , i ,0);
 
-				notification.setLatestEventInfo(this.getApplicationContext(), title, content, pi);
+				//创建一个通知（图标、通知的信息、时间、标题、内容、跳转），点击后自动消失
+				Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notification)
+						.setTicker("有新的回答了!").setWhen(System.currentTimeMillis()).setContentTitle(title)
+						.setContentText(content).setContentIntent(pi).setAutoCancel(true).build();
 				//通过通知管理器 发送通知
 				mNotificationManager.notify(0, notification);
 				break;
