@@ -62,7 +62,8 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 				}
 			} else if (msg.what == FAV_SUCESS) {
 				Toast.makeText(cm, "成功点赞", Toast.LENGTH_SHORT).show();
-				list = new LoginXml().parserXmlAskCommentList(stateComments);
+				list.clear();
+				list.addAll(new LoginXml().parserXmlAskCommentList(stateComments));
 				notifyDataSetChanged();
 			}
 		}
@@ -225,7 +226,7 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 				@Override
 				public void run() {
 					// 点赞并更新
-					String state = NetUtils.setFavComment(commentId);
+					String state = NetUtils.setFavQuestion(commentId);
 					if (!state.equals("Error")) {
 						stateComments = NetUtils.AskCommentOfGet(vid);
 						Message msg = new Message();
