@@ -39,6 +39,7 @@ public class DetailsTest extends ServerTestBase {
 	@Test
 	public void detailsShowTheVideoAndLikeAddsOne() {
 		MoveDetailsActivity d = open("1", "Java 入门", "120");
+		ListView list = comments(d);
 		assertEquals("Java 入门", text(d, R.id.txt_move_details_title));
 		assertEquals("Java 入门", text(d, R.id.txt_title_heard));
 		assertEquals("120", text(d, R.id.txt_move_details_click_times));
@@ -46,7 +47,7 @@ public class DetailsTest extends ServerTestBase {
 		assertEquals("java,编程,入门,基础,", text(d, R.id.txt_video_tag_one) + text(d, R.id.txt_video_tag_two)
 				+ text(d, R.id.txt_video_tag_three) + text(d, R.id.txt_video_tag_four));
 		assertEquals("8", text(d, R.id.txt_move_details_zan));
-		assertEquals("讲得很清楚;谢谢分享;", rows(comments(d), R.id.txt_comment_respond_listview));
+		assertEquals("讲得很清楚;谢谢分享;", rows(list, R.id.txt_comment_respond_listview));
 		ImageView cover = (ImageView) d.findViewById(R.id.iv_move_details);
 		waitFor(() -> cover.getDrawable() != null);
 
