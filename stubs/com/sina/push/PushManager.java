@@ -1,5 +1,5 @@
 // Stand-in for the Sina push SDK's PushManager (no registry serves the SDK; no push server is rebuilt):
-// openChannel records the channel and hands the app a fresh aid (event 1005) by starting the app's
+// openChannel hands the app a fresh aid (event 1005) by starting the app's
 // PushMsgRecvService; push(json) delivers a data event (1002) the same way.
 package com.sina.push;
 
@@ -15,7 +15,6 @@ import com.sina.push.receiver.PushMsgRecvService;
 public class PushManager {
 	private static PushManager instance;
 	private final Context context;
-	private String appId;
 
 	private PushManager(Context context) {
 		this.context = context;
@@ -29,7 +28,6 @@ public class PushManager {
 	}
 
 	public void openChannel(String appId, String a, String b) {
-		this.appId = appId;
 		deliver(1005, UUID.randomUUID().toString());
 	}
 
