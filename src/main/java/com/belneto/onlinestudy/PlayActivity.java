@@ -350,8 +350,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 	}
 
 	private void initView() {
-		SharedPreferences preferences = getSharedPreferences("ReturnAskCount", 0);
-		countAsk = preferences.getInt("ReturnAskCount", countAsk);
+		SharedPreferences preferences = getSharedPreferences("askCount", 0);
+		countAsk = preferences.getInt("count", countAsk);
 		SharedPreferences setting = getSharedPreferences("USER", 0);
 		// "0" marks a user who is not logged in, and showDialog refuses to send a question for it.
 		// The value must parse as an integer there.
@@ -470,8 +470,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 			firstPlayFlag=true;
 		}
 
-		SharedPreferences preferences=getSharedPreferences("ReturnAskCount", 0);
-		countAsk=preferences.getInt("ReturnAskCount", countAsk);
+		SharedPreferences preferences=getSharedPreferences("askCount", 0);
+		countAsk=preferences.getInt("count", countAsk);
 		System.out.println("play_onResume"+countAsk);
 
 		super.onResume();
@@ -479,8 +479,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 
 	@Override
 	protected void onStart() {
-		SharedPreferences preferences = getSharedPreferences("ReturnAskCount", 0);
-		countAsk = preferences.getInt("ReturnAskCount", countAsk);
+		SharedPreferences preferences = getSharedPreferences("askCount", 0);
+		countAsk = preferences.getInt("count", countAsk);
 		System.out.println("play_onstart");
 		// firstPlayFlag is false on the first start, so this runs only on a return to the
 		// activity. The video goes back to the position saved in onPause, and the danmaku view is
@@ -657,6 +657,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 		LayoutInflater inflate =getLayoutInflater();
 		View layout = inflate.inflate(R.layout.dialog_ask, (ViewGroup) findViewById(R.id.linear_dialog_ask));
 		 radioGroupAsk=(RadioGroup) layout.findViewById(R.id.radioGroup_ask);
+		 // Each dialog opens with 滚动 checked, so it starts from that mode.
+		 mode=1;
 			radioGroupAsk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
 				@Override

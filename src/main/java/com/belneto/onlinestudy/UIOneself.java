@@ -63,6 +63,8 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 			uid = preferences.getString("uid","0");
 			view = inflater.inflate(R.layout.ui_oneself, null);
 			view.findViewById(R.id.oneself_recording).setOnClickListener(this);
+			view.findViewById(R.id.oneself_about_hdwk).setOnClickListener(this);
+			view.findViewById(R.id.oneself_content_hdwk).setOnClickListener(this);
 		            
 		            
 		            linearLogin = (LinearLayout) view.findViewById(R.id.linear_login);
@@ -167,8 +169,8 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 					.getSharedPreferences("ReturnAskCount", Context.MODE_PRIVATE);
 	       
 			SharedPreferences.Editor editor = preferences.edit();
-			// The count is saved to the "ReturnAskCount" file and key, which is not the
-			// "askCount"/"count" pair read in onStart.
+			// The count is saved to the "ReturnAskCount" file and key; onStart and the player
+			// count on from the "askCount"/"count" pair.
 			editor.putInt("ReturnAskCount", askCount);
 			System.out.println("onPause"+askCount);
             
@@ -288,6 +290,16 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 				Intent refreshIntent = new Intent(getActivity(),
 						RefreshActivity.class);
 				startActivity(refreshIntent);
+				break;
+			}
+			case R.id.oneself_about_hdwk:
+			{
+				startActivity(new Intent(getActivity(), AboutHDWKActivity.class));
+				break;
+			}
+			case R.id.oneself_content_hdwk:
+			{
+				startActivity(new Intent(getActivity(), ContentHDWKActivity.class));
 				break;
 			}
 			}

@@ -143,7 +143,7 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void profileAsksForLoginShowsBadgeAndOpensUpdateCheck() {
+	public void profileAsksForLoginShowsBadgeAndOpensUpdateCheckAndAboutPages() {
 		prefs("askCount").edit().putInt("count", 3).commit();
 		View p = profile();
 		assertEquals("3", text(p, R.id.txt_dynamic_count));
@@ -155,6 +155,15 @@ public class AccountTest extends ServerTestBase {
 		}
 		p.findViewById(R.id.oneself_refresh).performClick();
 		assertEquals(RefreshActivity.class.getName(), next(main).getComponent().getClassName());
+
+		p.findViewById(R.id.oneself_about_hdwk).performClick();
+		Activity about = Robolectric.buildActivity(AboutHDWKActivity.class, next(main)).setup().get();
+		about.findViewById(R.id.relative_about_hdwk_return).performClick();
+		assertTrue(about.isFinishing());
+		p.findViewById(R.id.oneself_content_hdwk).performClick();
+		Activity content = Robolectric.buildActivity(ContentHDWKActivity.class, next(main)).setup().get();
+		content.findViewById(R.id.relative_content_hdwk_return).performClick();
+		assertTrue(content.isFinishing());
 	}
 
 	@Test

@@ -115,6 +115,8 @@ public class PlaybackTest extends ServerTestBase {
 		assertEquals("亲请登陆之后在来提问", ShadowToast.getTextOfLatestToast());
 
 		login("1", "xiaoming", "123456");
+		// as the profile tab leaves it when the main screen stops
+		RuntimeEnvironment.getApplication().getSharedPreferences("ReturnAskCount", 0).edit().putInt("ReturnAskCount", 0).commit();
 		PlayActivity a = play().get();
 		DanmakuSurfaceView danmaku = a.findViewById(R.id.sv_danmuku);
 		waitFor(() -> danmaku.getDanmakus().size() == 2);
@@ -139,5 +141,21 @@ public class PlaybackTest extends ServerTestBase {
 		assertEquals(40200, asked.time);
 		assertTrue(NetUtils.CommentOfGet("1").contains("<d p=\"40.0,5,25,16777215,"));
 		assertTrue(NetUtils.AskCommentOfGet("1").contains("<uid>1</uid><content>什么是接口?</content><position>40.0</position>"));
+
+		// the next dialog shows 滚动 again and sends it; a player opened again counts on
+		a.onProgressChanged((SeekBar) a.findViewById(R.id.sb_media_control), 50000, true);
+		ask(a, "接口能有字段吗?", 2);
+		assertTrue(NetUtils.CommentOfGet("1").contains("<d p=\"50.0,1,25,16777215,"));
+		PlayActivity again = play().get();
+		waitFor(() -> ((DanmakuSurfaceView) again.findViewById(R.id.sv_danmuku)).getDanmakus().size() == 4);
+		ask(again, "抽象类呢?", 3);
+	}
+
+	private static void ask(PlayActivity a, String text, int count) {
+		a.findViewById(R.id.relative_media_send_ask).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_ask_title)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("askCount", 0).getInt("count", 0) == count);
 	}
 }

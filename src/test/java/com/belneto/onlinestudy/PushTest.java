@@ -83,16 +83,6 @@ public class PushTest extends ServerTestBase {
 		assertEquals("", text(item, R.id.txt_nt_details_user_question));
 	}
 
-	@Test
-	public void aboutPagesCloseFromTheirReturnBars() {
-		Activity about = start(AboutHDWKActivity.class);
-		about.findViewById(R.id.relative_about_hdwk_return).performClick();
-		assertTrue(about.isFinishing());
-		Activity content = start(ContentHDWKActivity.class);
-		content.findViewById(R.id.relative_content_hdwk_return).performClick();
-		assertTrue(content.isFinishing());
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
