@@ -51,7 +51,7 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 
 	private ItemCommentAdapter adapter;
 
-	private String uid, question_id, time, nickName, userName, content, result,
+	private String uid, question_id, time, nickName, userName, content,
 			vid,favour, askUid;
 
 	private InputMethodManager imm;
@@ -65,13 +65,13 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there. Worker threads only
 	 * fetch data and post a code, and every view update happens here. Branches 0 and 1 read the
-	 * shared field result, which the worker assigns before sending.
+	 * reply that the worker sends in msg.obj.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				LoginXml xml = new LoginXml();
-				listComments = xml.parserXmlItemCommentList(result);
+				listComments = xml.parserXmlItemCommentList((String) msg.obj);
 				int size = listComments.size();
 				txtReplay.setText(size + "评论");
 				txtFav.setText(favour+"赞");
@@ -81,7 +81,7 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 				listview.setAdapter(adapter);
 			} else if (msg.what == 1) {
 				LoginXml xml = new LoginXml();
-				List<ReplyState> listReply = xml.parserXmlStateReply(result);
+				List<ReplyState> listReply = xml.parserXmlStateReply((String) msg.obj);
 				ReplyState replyState = listReply.get(0);
 
 				// Only a state of exactly "Success" refreshes the list and hides the keyboard. Any
@@ -99,10 +99,10 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 			else if (msg.what == FAV_QUESTION_SUCESS) {
 				Toast.makeText(getApplicationContext(), "点赞成功",
 						Toast.LENGTH_SHORT).show();
-				// favour is the count passed in when the screen opened, so it must be numeric
-				// text. With "12" the label becomes "13赞".
-				int f=Integer.valueOf(favour);
-				txtFav.setText(f+1+"赞");
+				// favour starts as the count passed in when the screen opened, so it must be
+				// numeric text. With "12" it becomes "13" and the label "13赞".
+				favour=String.valueOf(Integer.valueOf(favour)+1);
+				txtFav.setText(favour+"赞");
 			}
 		};
 	};
@@ -166,12 +166,12 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = NetUtils.ItemCommentOfGet(question_id);
+				String result = NetUtils.ItemCommentOfGet(question_id);
 
 				// On "Error" nothing is posted, so the counts and the list keep whatever they
 				// showed before.
 				if (!result.equals("Error")) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				}
 			}
 		}).start();
@@ -256,10 +256,10 @@ public class InChatVideoActivity extends Activity implements View.OnClickListene
 				public void run() {
 					// The reply is posted against question_id. Any result other than "Error" is
 					// parsed in branch 1 of the handler.
-					result = NetUtils.ReplyOfPost(uid, vid, content,
+					String result = NetUtils.ReplyOfPost(uid, vid, content,
 							question_id, askUid);
 					if (!result.equals("Error")) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, result).sendToTarget();
 					}
 				}
 			}).start();

@@ -54,20 +54,20 @@ public class ItemCommentActivity extends Activity implements View.OnClickListene
 
 	private ItemCommentAdapter adapter;
 
-	private String uid, comment_id, time, nickName, userName, content, result,
+	private String uid, comment_id, time, nickName, userName, content,
 			vid, askUid;
 
 	private InputMethodManager imm;
 
 	/**
 	 * This handler is created on the main thread, so all view updates happen here. Worker threads
-	 * assign result and then post 0 (list fetched), 1 (reply posted), or 5 (show keyboard).
+	 * post 0 (list fetched) or 1 (reply posted) with the reply in msg.obj, or 5 (show keyboard).
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				LoginXml xml = new LoginXml();
-				listComments = xml.parserXmlItemCommentList(result);
+				listComments = xml.parserXmlItemCommentList((String) msg.obj);
 				int size = listComments.size();
 				txtReplay.setText(size + "评论");
 				listview = (ListView) findViewById(R.id.listview_comment);
@@ -76,7 +76,7 @@ public class ItemCommentActivity extends Activity implements View.OnClickListene
 				listview.setAdapter(adapter);
 			} else if (msg.what == 1) {
 				LoginXml xml = new LoginXml();
-				List<ReplyState> listReply = xml.parserXmlStateReply(result);
+				List<ReplyState> listReply = xml.parserXmlStateReply((String) msg.obj);
 				ReplyState replyState = listReply.get(0);
 
 				// Only a state of exactly "Success" refreshes the list and hides the keyboard.
@@ -146,12 +146,12 @@ public class ItemCommentActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = NetUtils.ItemCommentOfGet(comment_id);
+				String result = NetUtils.ItemCommentOfGet(comment_id);
 
 				// On "Error" nothing is posted, so the count and list keep their previous
 				// contents.
 				if (!result.equals("Error")) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				}
 			}
 		}).start();
@@ -217,10 +217,10 @@ public class ItemCommentActivity extends Activity implements View.OnClickListene
 				public void run() {
 					// The reply is posted against comment_id. Any result other than "Error" is
 					// parsed in branch 1 of the handler.
-					result = NetUtils.ReplyOfPost(uid, vid, content,
+					String result = NetUtils.ReplyOfPost(uid, vid, content,
 							comment_id, askUid);
 					if (!result.equals("Error")) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, result).sendToTarget();
 					}
 				}
 			}).start();

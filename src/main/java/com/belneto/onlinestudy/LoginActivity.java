@@ -136,6 +136,8 @@ public class LoginActivity extends FragmentActivity implements OnClickListener{
 						Toast.makeText(LoginActivity.this, "用户名或密码错误",
 								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 
 			} else if (msg.what == 1) {

@@ -157,7 +157,8 @@ public class MainActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		System.exit(0);
+		if (!isChangingConfigurations())
+			System.exit(0);
 		super.onDestroy();
 	}
 }

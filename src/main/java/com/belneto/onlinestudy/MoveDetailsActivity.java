@@ -492,16 +492,16 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			builder.show();
 			break;
 		case R.id.txt_video_tag_one:
-			String tagOneContent = tags[0];
+			String tagOneContent = txtOne;
 			Intent tagIntent = new Intent(this, SearchActivity.class);
 			Bundle tagBundle = new Bundle();
 			tagBundle.putString("searchContent", tagOneContent);
 			tagIntent.putExtras(tagBundle);
 			startActivity(tagIntent);
-			System.out.println("tagTextOne" + tags[0]);
+			System.out.println("tagTextOne" + txtOne);
 			break;
 		case R.id.txt_video_tag_two:
-			String tagTwoContent = tags[1];
+			String tagTwoContent = txtTwo;
 			Intent tagIntentTwo = new Intent(this, SearchActivity.class);
 			Bundle tagBundleTwo = new Bundle();
 			tagBundleTwo.putString("searchContent", tagTwoContent);
@@ -510,7 +510,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.txt_video_tag_three:
-			String tagThreeContent = tags[2];
+			String tagThreeContent = txtThree;
 			Intent tagIntentThree = new Intent(this, SearchActivity.class);
 			Bundle tagBundleThree = new Bundle();
 			tagBundleThree.putString("searchContent", tagThreeContent);
@@ -518,7 +518,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			startActivity(tagIntentThree);
 			break;
 		case R.id.txt_video_tag_four:
-			String tagFourContent = tags[3];
+			String tagFourContent = txtFour;
 			Intent tagIntentFour = new Intent(this, SearchActivity.class);
 			Bundle tagBundleFour = new Bundle();
 			tagBundleFour.putString("searchContent", tagFourContent);

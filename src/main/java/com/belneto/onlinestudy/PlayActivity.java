@@ -130,7 +130,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 								sbMediaControl.setMax(maxLength);
 								int s = (int)(maxLength / 1000 % 60);
 								int m = (int)(maxLength / 1000 /60);
-								txtMediaTotalTime.setText("/" + m + ":" + s);
+								txtMediaTotalTime.setText("/" + String.format("%02d:%02d", m, s));
 								videoView.start();
 								
 								
@@ -226,10 +226,10 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 					
 			}else if (msg.what==5){
 				int i =videoView.getCurrentPosition();
-				// Resumes and aligns the danmaku view while the position is between 1.5 s and 2.5
-				// s, about ten 100 ms ticks. Outside that window the tick only updates the
-				// controls.
-				if (i>1500&&i<2500) {
+				// Resumes and aligns the danmaku view while the video plays between 1.5 s and 2.5
+				// s, about ten 100 ms ticks. Outside that window, or while paused, the tick only
+				// updates the controls.
+				if (i>1500&&i<2500&&videoView.isPlaying()) {
 					mDanmakuView.resume();
 					mDanmakuView.seekTo((long) i);
 				}
@@ -445,6 +445,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 	@Override
 	protected void onDestroy() {
 		System.out.println("play onDestroy");
+		// Ends the progress tick and the seek poll, which reschedule themselves.
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
@@ -720,8 +722,9 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 							danmaku.priority = 1;//设置为最高，不会被其他弹幕挤入屏幕
 							// Shown 200 ms after the current danmaku time.
 							danmaku.time = mDanmakuView.getCurrentTime()+200;
-							// Scaled by screen density, e.g. density 2.0 gives 25 * 1.4 = 35.
-							danmaku.textSize = 25* (mParser.getDisplayer().getDensity() - 0.6f);
+							// Scaled by screen density, e.g. density 2.0 gives 25 * 1.4 = 35. Before
+							// the danmaku have loaded there is no parser, so the screen's density is used.
+							danmaku.textSize = 25* ((mParser != null ? mParser.getDisplayer().getDensity() : getResources().getDisplayMetrics().density) - 0.6f);
 							danmaku.textColor = Color.RED;
 							danmaku.textShadowColor = Color.WHITE;
 							danmaku.borderColor = Color.GREEN;

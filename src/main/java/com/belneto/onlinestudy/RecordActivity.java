@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.belneto.onlinestudy.adapter.FunctionListViewAdapter;
 import com.belneto.onlinestudy.entity.Video;
@@ -86,6 +87,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(RecordActivity.this, MoveDetailsActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
+			} else if (msg.what == 1) {
+				linearRecordNow.setVisibility(View.GONE);
+				Toast.makeText(RecordActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -129,6 +129,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							}
 						});
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();

@@ -60,8 +60,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs the search off the main thread. When the reply is "Error" no message is sent, so the
-	 * list is never filled.
+	 * Runs the search off the main thread. When the reply is "Error" message 1 shows the
+	 * unreachable-server prompt.
 	 */
 	private void initNetData() {
 
@@ -80,6 +80,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					// The handler is created as a field on the main thread, so this message is
 					// handled on the main looper.
 					handler.sendEmptyMessage(0);
+				} else {
+					initView();
+					handler.sendEmptyMessage(1);
 				}
 
 			}
@@ -133,9 +136,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			ivLogoMain.setVisibility(View.GONE);
 		   
 			break;
-		case R.id.btn_again:
+		case R.id.btn_again_search:
 			// 重新拉去数据
-			initView();
+			initNetData();
 			break;
 		case R.id.relative__video_classify_return_search:
 			finish();

@@ -199,7 +199,7 @@ public class UIFunction extends Fragment implements
 						
 					}
 				});
-				System.out.println("list" + list.get(0).getDuration());
+				System.out.println("list" + list);
 				
 			}
 			else if (msg.what==1) {

@@ -55,8 +55,9 @@ public class UIMyAsk extends Fragment {
 				// Calls getActivity() on the worker thread, so the fragment must still be attached
 				// when this runs.
 				String uid = sharedPerferense.getString("uid", "0");
-				// With uid "0" no request is made. state keeps its previous value (null at first),
-				// and the null check below then sends nothing.
+				// With uid "0" no request is made. state is cleared first, so the null check below
+				// sends nothing and no earlier user's list is shown.
+				state = null;
 				if (!uid.equals("0")) {
 					state=netUtils.AskListOfGet(uid);
 				}

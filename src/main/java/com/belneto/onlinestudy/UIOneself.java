@@ -318,6 +318,8 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 					String userName = bundle.getString("username",
 							(String) tvName.getText());
 					tvName.setText(userName);
+					tvLogOut.setVisibility(View.VISIBLE);
+					tvLoginIntroduce.setVisibility(View.GONE);
 			
 					break;
 				}

@@ -90,6 +90,7 @@ public class WelcomeActivity extends Activity {
 			iv.setImageBitmap(bitmap);
 		} catch (OutOfMemoryError e) {
 			enterHome();
+			return;
 		}
 		
 
@@ -98,14 +99,15 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		// 确保释放图片资源
+		// At destroy, not at stop: a stopped splash is drawn again when the user comes back.
 		if (bitmap != null) {
 			bitmap.recycle();
-			// Nulling prevents a second recycle on a later onStop.
+			// Nulling prevents a second recycle.
 			bitmap = null;
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	
 
@@ -139,6 +141,7 @@ public class WelcomeActivity extends Activity {
 							t.printStackTrace();
 							Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_LONG).show();
 							super.onFailure(t, errorNo, strMsg);
+							enterHome();
 						}
 						@Override
 						public void onLoading(long count, long current) {
@@ -161,6 +164,7 @@ public class WelcomeActivity extends Activity {
 							} else {
 								t.delete();
 								Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_LONG).show();
+								enterHome();
 							}
 						}
 						

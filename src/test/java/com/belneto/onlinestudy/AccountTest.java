@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +89,11 @@ public class AccountTest extends ServerTestBase {
 		}
 		assertFalse(reg.isFinishing());
 		assertTrue(NetUtils.loginOfPost("abcd", "123456").contains("<result>Fail</result>"));
+		server.stop();
+		fill(reg, "abcd", "123456", "123456");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertFalse(reg.isFinishing());
 	}
 
 	@Test
@@ -167,7 +177,7 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void dynamicsShowMyAsksAndAnswers() {
+	public void dynamicsShowMyAsksAndAnswers() throws Exception {
 		login("2", "lihua", "654321");
 		prefs("askCount").edit().putInt("count", 2).commit();
 		View p = profile();
@@ -197,6 +207,18 @@ public class AccountTest extends ServerTestBase {
 		InChatVideoActivity chat = Robolectric.buildActivity(InChatVideoActivity.class, next(dyn)).setup().get();
 		assertEquals("main 方法为什么是 static?", text(chat.getWindow().getDecorView(), R.id.txt_in_chat_user_question));
 		waitFor(() -> "1评论".equals(text(chat.getWindow().getDecorView(), R.id.txt_in_chat_bottom_reply)));
+
+		// logged out, the page's view made again shows nobody's asks
+		prefs("USER").edit().clear().commit();
+		FragmentManager fm = dyn.getSupportFragmentManager();
+		Fragment askPage = fm.findFragmentByTag("android:switcher:" + R.id.viewpage_ask + ":0");
+		fm.beginTransaction().detach(askPage).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(askPage).commit();
+		fm.executePendingTransactions();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ListView) askPage.getView().findViewById(R.id.listview_my_ask)).getAdapter());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -45,7 +47,8 @@ public class BrowseTest extends ServerTestBase {
 		});
 		recorder.start();
 		point("http://127.0.0.1:" + recorder.getAddress().getPort());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		// one login from MainActivity in the background, one from UIOneself for its label
 		waitFor(() -> Collections.frequency(seen, "/login name=xiaoming&password=123456") == 2);
 		recorder.stop(0);
@@ -74,6 +77,13 @@ public class BrowseTest extends ServerTestBase {
 		intent = next(MoveDetailsActivity.class);
 		assertEquals("3", intent.getStringExtra("vid"));
 		assertEquals("矩阵运算", intent.getStringExtra("title"));
+
+		// a rotation makes the main screen again, on 首页
+		Configuration land = new Configuration(main.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(land);
+		assertTrue(controller.get() != main);
+		assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.viewpage)).getCurrentItem());
 	}
 
 	@Test
@@ -168,15 +178,37 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
+	public void searchPromptsWhenServerIsDown() {
+		server.stop();
+		SearchActivity search = start(SearchActivity.class, "searchContent", "java");
+		waitFor(() -> search.findViewById(R.id.linear_prompt_search).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.linear_bar_search).getVisibility());
+	}
+
+	@Test
 	public void weikeTabPromptsRetriesListsAndOpensDetailsWithComments() throws Exception {
 		server.stop();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = page(main, 3).getView();
 		waitFor(() -> tab.findViewById(R.id.linear_prompt).getVisibility() == View.VISIBLE);
-		restartServer();
+		// a server with no videos yet: an empty list
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] body = "<videolist></videolist>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		point("http://127.0.0.1:" + empty.getAddress().getPort());
 		tab.findViewById(R.id.btn_again).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.listview_function);
 		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getCount());
+		empty.stop(0);
+		restartServer();
+		tab.findViewById(R.id.btn_again).performClick();
+		waitFor(() -> list.getCount() > 0);
 		assertEquals("Java 入门;HTML 与 CSS;矩阵运算;函数的极限;英语听力;", rows(list, R.id.txt_function_video_title));
 		assertEquals(View.GONE, tab.findViewById(R.id.linear_prompt).getVisibility());
 		click(list, 0);

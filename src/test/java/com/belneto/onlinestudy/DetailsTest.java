@@ -66,6 +66,16 @@ public class DetailsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void blankTagViewOfAVideoWithTwoTagsCanBeTapped() {
+		MoveDetailsActivity d = open("2", "HTML 与 CSS", "75");
+		comments(d);
+		assertEquals("html,css,", text(d, R.id.txt_video_tag_one) + text(d, R.id.txt_video_tag_two)
+				+ text(d, R.id.txt_video_tag_three) + text(d, R.id.txt_video_tag_four));
+		d.findViewById(R.id.txt_video_tag_three).performClick();
+		assertFalse(d.isFinishing());
+	}
+
+	@Test
 	public void withoutLoginFavouriteCommentAndReplyOnlyToast() {
 		MoveDetailsActivity d = open("1", "Java 入门", "120");
 		comments(d);

@@ -101,8 +101,27 @@ public class PlaybackTest extends ServerTestBase {
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(a.isFinishing());
-		controller.pause().stop();
+		controller.pause().stop().destroy();
 		waitFor(() -> NetUtils.VideoOfGet("1", "1").contains("<position>100.1</position>"));
+		// the progress tick ends with the player
+		int progress = bar.getProgress();
+		video.seekTo(200000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(progress, bar.getProgress());
+	}
+
+	@Test
+	public void askingBeforeQuestionsHaveLoadedStillShowsTheQuestion() {
+		login("1", "xiaoming", "123456");
+		server.stop();
+		PlayActivity a = play().get();
+		a.findViewById(R.id.relative_media_send_ask).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_ask_title)).setText("什么是接口?");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("什么是接口?", ((DanmakuSurfaceView) a.findViewById(R.id.sv_danmuku)).getDanmakus().get(0).text);
 	}
 
 	@Test
