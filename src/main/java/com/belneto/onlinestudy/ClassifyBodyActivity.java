@@ -148,10 +148,10 @@ public class ClassifyBodyActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		// Blank or all-space queries show a toast and send no request; 0 is Toast.LENGTH_SHORT.
+		// Blank or all-space queries show a toast and send no request.
 		String key = query.trim();
 		if (key.equals("")) {
-			Toast.makeText(this, "亲你还没有输入要搜索的内容呢!", 0).show();
+			Toast.makeText(this, "亲你还没有输入要搜索的内容呢!", Toast.LENGTH_SHORT).show();
 		} else {
 			onSearch(key);
 		}

@@ -181,7 +181,7 @@ public class FavVideoActivity extends Activity implements View.OnClickListener, 
 	public boolean onQueryTextSubmit(String query) {
 		String key = query.trim();
 		if (key.equals("")) {
-			Toast.makeText(this, "亲你还没有输入要搜索的内容呢!", 0).show();
+			Toast.makeText(this, "亲你还没有输入要搜索的内容呢!", Toast.LENGTH_SHORT).show();
 		} else {
 			// Passes the trimmed query itself, not search results, under "searchContent".
 			Intent intent = new Intent(FavVideoActivity.this, SearchActivity.class);

@@ -331,18 +331,18 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 						MoveDetailsActivity.this, uid, vid);
 				adapter.setData(list);
 				listview.setAdapter(adapter);
-				Toast.makeText(MoveDetailsActivity.this, "评论成功", 0).show();
+				Toast.makeText(MoveDetailsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 
 			}
 			if (msg.what == FAV_SUCEFUL) {
 				ivFavLight.setVisibility(View.VISIBLE);
 				ivFavNoLight.setVisibility(View.GONE);
-				Toast.makeText(MoveDetailsActivity.this, "收藏成功!", 0).show();
+				Toast.makeText(MoveDetailsActivity.this, "收藏成功!", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == REMOVE_FAL_VIDEO) {
 				ivFavNoLight.setVisibility(View.VISIBLE);
 				ivFavLight.setVisibility(View.GONE);
-				Toast.makeText(MoveDetailsActivity.this, "取消收藏!", 0).show();
+				Toast.makeText(MoveDetailsActivity.this, "取消收藏!", Toast.LENGTH_SHORT).show();
 			}
 
 			// initData runs only after the worker thread has assigned both favourite and
@@ -354,7 +354,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			// After a like, both requests run again so that the favour count and the comment list
 			// are rebuilt with fresh data.
 			if (msg.what == FAV_SUCESS_VIDEO) {
-				Toast.makeText(MoveDetailsActivity.this, "+1", 0).show();
+				Toast.makeText(MoveDetailsActivity.this, "+1", Toast.LENGTH_SHORT).show();
 				initNetData();
 			}
 
@@ -406,7 +406,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 					if (!uid.equals("0")) {
 						send(dialog);
 					} else {
-						Toast.makeText(MoveDetailsActivity.this, "亲 你还没有登陆呢!", 0)
+						Toast.makeText(MoveDetailsActivity.this, "亲 你还没有登陆呢!", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -419,7 +419,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 
 					if (content.equals("")) {
 						Toast.makeText(MoveDetailsActivity.this, "亲您还没说点什么呢!",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						try {
 							// Clearing the dialog's private mShowing field makes the button's
 							// automatic dismissal do nothing, so the comment dialog stays open
@@ -549,7 +549,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			// Without a login, the icons are forced to the not-favourite state and no request is
 			// made.
 			if (uid.equals("0")) {
-				Toast.makeText(this, "亲您还没有登陆呢!", 0).show();
+				Toast.makeText(this, "亲您还没有登陆呢!", Toast.LENGTH_SHORT).show();
 
 				ivFavLight.setVisibility(View.GONE);
 				ivFavNoLight.setVisibility(View.VISIBLE);

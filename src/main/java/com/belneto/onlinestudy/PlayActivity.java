@@ -82,7 +82,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 	private float danmukuTime=0;
 
 
-	int mode = 1;
+	int mode = BaseDanmaku.TYPE_SCROLL_RL;
 	int UPDATE_DANMAKU=7;
 	int onstopVideoTime=0;
 	boolean isUptate=true;
@@ -350,9 +350,9 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 	}
 
 	private void initView() {
-		SharedPreferences preferences = getSharedPreferences("askCount", 0);
+		SharedPreferences preferences = getSharedPreferences("askCount", MODE_PRIVATE);
 		countAsk = preferences.getInt("count", countAsk);
-		SharedPreferences setting = getSharedPreferences("USER", 0);
+		SharedPreferences setting = getSharedPreferences("USER", MODE_PRIVATE);
 		// "0" marks a user who is not logged in, and showDialog refuses to send a question for it.
 		// The value must parse as an integer there.
 		uid = setting.getString("uid", "0");
@@ -472,7 +472,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 			firstPlayFlag=true;
 		}
 
-		SharedPreferences preferences=getSharedPreferences("askCount", 0);
+		SharedPreferences preferences=getSharedPreferences("askCount", MODE_PRIVATE);
 		countAsk=preferences.getInt("count", countAsk);
 		System.out.println("play_onResume"+countAsk);
 
@@ -481,7 +481,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 
 	@Override
 	protected void onStart() {
-		SharedPreferences preferences = getSharedPreferences("askCount", 0);
+		SharedPreferences preferences = getSharedPreferences("askCount", MODE_PRIVATE);
 		countAsk = preferences.getInt("count", countAsk);
 		System.out.println("play_onstart");
 		// firstPlayFlag is false on the first start, so this runs only on a return to the
@@ -660,20 +660,20 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 		View layout = inflate.inflate(R.layout.dialog_ask, (ViewGroup) findViewById(R.id.linear_dialog_ask));
 		 radioGroupAsk=(RadioGroup) layout.findViewById(R.id.radioGroup_ask);
 		 // Each dialog opens with 滚动 checked, so it starts from that mode.
-		 mode=1;
+		 mode=BaseDanmaku.TYPE_SCROLL_RL;
 			radioGroupAsk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					switch (checkedId) {
 					case R.id.rbtn_roll:
-						// 1 and 5 are the mode codes sent with the question, for rolling and
-						// fixed. 1 is the default.
-						mode=1;
+						// The mode sent with the question is its danmaku type, rolling or
+						// fixed at the top. Rolling is the default.
+						mode=BaseDanmaku.TYPE_SCROLL_RL;
 						
 						break;
 					case R.id.rbtn_fixed:
-						mode=5;
+						mode=BaseDanmaku.TYPE_FIX_TOP;
 						break;
 
 					default:
@@ -691,14 +691,13 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 					System.out.println("uid"+uid);
 					// Integer.parseInt throws on a uid that is not numeric.
 					if(Integer.parseInt(uid)!=0){
-					BaseDanmaku danmaku = DanmakuFactory.createDanmaku(5);
+					BaseDanmaku danmaku = DanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
 
 						text = etAskTitle.getText().toString().trim();
 						
 						//弹幕基本设置
 						if(text.trim().equals("")||text.trim().equals(null)) {
-							// Duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(PlayActivity.this, "亲请输入您要提问的内容", 1).show();;
+							Toast.makeText(PlayActivity.this, "亲请输入您要提问的内容", Toast.LENGTH_LONG).show();
 							try {
 
 								// mShowing is looked up on the dialog class's superclass. If that
@@ -753,8 +752,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 						}
 
 					}else{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(PlayActivity.this, "亲请登陆之后在来提问", 0).show();
+						Toast.makeText(PlayActivity.this, "亲请登陆之后在来提问", Toast.LENGTH_SHORT).show();
 						
 					}
 					
@@ -781,7 +779,7 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 								if (state.getState().equals("Success")) {
 
 									countAsk++;
-									SharedPreferences preferences = getSharedPreferences("askCount", 0);
+									SharedPreferences preferences = getSharedPreferences("askCount", MODE_PRIVATE);
 									SharedPreferences.Editor edit = preferences.edit();
 									edit.putInt("count", countAsk);
 									edit.commit();
