@@ -129,8 +129,7 @@ public class FavVideoActivity extends Activity implements View.OnClickListener, 
 						// and favourite state before opening the details page. A second tap before
 						// that reply replaces it.
 						bundle = new Bundle();
-						Video one = new Video();
-						one = favVideoList.get(position);
+						Video one = favVideoList.get(position);
 						final String vid = one.getVid();
 						bundle.putString("vid", vid);
 						bundle.putString("title", one.getTilte());

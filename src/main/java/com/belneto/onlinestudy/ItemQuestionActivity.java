@@ -110,10 +110,8 @@ public class ItemQuestionActivity extends Activity {
 			// the comment list and results[1] the question details.
 			String questionId = params[0];
 			String[] results = new String[2];
-			String result = NetUtils.ItemCommentOfGet(questionId);
-			results[0] = result;
-			String detailsQuestion = NetUtils.notificationQuestionOfGet(questionId);
-			results[1] = detailsQuestion;
+			results[0] = NetUtils.ItemCommentOfGet(questionId);
+			results[1] = NetUtils.notificationQuestionOfGet(questionId);
 			return results;
 		}
 

@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements
 				@Override
 				public void run() {
 					// 后台重新登陆，结果不做处理
-					NetUtils.loginOfPost(userName, passWord).equals("Error");
+					NetUtils.loginOfPost(userName, passWord);
 				}
 			}).start();
 		}

@@ -195,7 +195,6 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			if (tag.equals("")) {
 				System.out.println("tag__" + tag);
 			}
-			tags = new String[4];
 			// With split(","), "java,web" gives ["java","web"] and a tagsLength of 2. Trailing
 			// empty strings are dropped, so "java,web," also gives 2. An empty tag gives [""], a
 			// length of 1 with an empty first entry.
@@ -492,36 +491,32 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			builder.show();
 			break;
 		case R.id.txt_video_tag_one:
-			String tagOneContent = txtOne;
 			Intent tagIntent = new Intent(this, SearchActivity.class);
 			Bundle tagBundle = new Bundle();
-			tagBundle.putString("searchContent", tagOneContent);
+			tagBundle.putString("searchContent", txtOne);
 			tagIntent.putExtras(tagBundle);
 			startActivity(tagIntent);
 			System.out.println("tagTextOne" + txtOne);
 			break;
 		case R.id.txt_video_tag_two:
-			String tagTwoContent = txtTwo;
 			Intent tagIntentTwo = new Intent(this, SearchActivity.class);
 			Bundle tagBundleTwo = new Bundle();
-			tagBundleTwo.putString("searchContent", tagTwoContent);
+			tagBundleTwo.putString("searchContent", txtTwo);
 			tagIntentTwo.putExtras(tagBundleTwo);
 			startActivity(tagIntentTwo);
 			break;
 
 		case R.id.txt_video_tag_three:
-			String tagThreeContent = txtThree;
 			Intent tagIntentThree = new Intent(this, SearchActivity.class);
 			Bundle tagBundleThree = new Bundle();
-			tagBundleThree.putString("searchContent", tagThreeContent);
+			tagBundleThree.putString("searchContent", txtThree);
 			tagIntentThree.putExtras(tagBundleThree);
 			startActivity(tagIntentThree);
 			break;
 		case R.id.txt_video_tag_four:
-			String tagFourContent = txtFour;
 			Intent tagIntentFour = new Intent(this, SearchActivity.class);
 			Bundle tagBundleFour = new Bundle();
-			tagBundleFour.putString("searchContent", tagFourContent);
+			tagBundleFour.putString("searchContent", txtFour);
 			tagIntentFour.putExtras(tagBundleFour);
 			startActivity(tagIntentFour);
 			break;
@@ -599,8 +594,6 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 			mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			netInfo = mConnectivityManager.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isAvailable()) {
-
-				String name = netInfo.getTypeName();
 
 				// Wi-Fi starts playback at once, while mobile data first asks for confirmation.
 				// Ethernet and other network types start nothing.

@@ -128,8 +128,8 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 								int maxLength = videoView.getDuration();
 								// 设置进度拖动条的长度
 								sbMediaControl.setMax(maxLength);
-								int s = (int)(maxLength / 1000 % 60);
-								int m = (int)(maxLength / 1000 /60);
+								int s = maxLength / 1000 % 60;
+								int m = maxLength / 1000 /60;
 								txtMediaTotalTime.setText("/" + String.format("%02d:%02d", m, s));
 								videoView.start();
 								
@@ -304,7 +304,6 @@ public class PlayActivity extends Activity implements OnPreparedListener,
 			
 			@Override
 			public void run() {
-				new NetUtils();
 				result=NetUtils.CommentOfGet(vid);
 				videoComments=NetUtils.AskCommentOfGet(vid);
 				System.out.println("comment////////////"+videoComments);

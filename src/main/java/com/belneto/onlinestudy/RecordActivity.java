@@ -53,8 +53,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						bundle = new Bundle();
-						Video one = new Video();
-						one = list.get(position);
+						Video one = list.get(position);
 						final String vid = one.getVid();
 						bundle.putString("vid", vid);
 						bundle.putString("title", one.getTilte());

@@ -69,7 +69,6 @@ public class RespondActivity extends Activity implements AdapterView.OnItemClick
 		Comment comm = listShowPosition.get(position);
 		String content = comm.getContent();
 
-		String uid = comm.getUid();
 		String createtime = comm.getCreatetime();
 		String comment_id = comm.getQuestion_id();
 		String askUid = comm.getUid();

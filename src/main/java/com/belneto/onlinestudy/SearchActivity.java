@@ -177,7 +177,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						// "result" to it later. A second tap before the first reply arrives
 						// replaces it.
 						bundle = new Bundle();
-						Video video=new Video();
 						final Video video_one=list.get(position);
 						final String vid=video_one.getVid();
 						bundle.putString("vid", vid);

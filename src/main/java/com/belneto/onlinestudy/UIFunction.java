@@ -171,7 +171,6 @@ public class UIFunction extends Fragment implements
 						// Kept in a field so the GET_ALL_COMMENTS branch can add "result". A newer
 						// tap replaces it.
 						bundle = new Bundle();
-						Video video=new Video();
 						final Video video_one=list.get(position);
 						final String vid=video_one.getVid();
 						bundle.putString("vid", vid);

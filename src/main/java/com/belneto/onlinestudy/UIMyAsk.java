@@ -49,7 +49,6 @@ public class UIMyAsk extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtils netUtils= new NetUtils();
 				SharedPreferences sharedPerferense = getActivity().getSharedPreferences(
 						"USER", Context.MODE_PRIVATE);
 				// Calls getActivity() on the worker thread, so the fragment must still be attached
@@ -59,7 +58,7 @@ public class UIMyAsk extends Fragment {
 				// sends nothing and no earlier user's list is shown.
 				state = null;
 				if (!uid.equals("0")) {
-					state=netUtils.AskListOfGet(uid);
+					state=NetUtils.AskListOfGet(uid);
 				}
 				System.out.println("uid"+uid);
 				System.out.println("state"+state);

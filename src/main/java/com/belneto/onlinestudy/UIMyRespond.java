@@ -97,7 +97,7 @@ public class UIMyRespond extends Fragment implements AdapterView.OnItemClickList
 				// 连接成功
 				LoginXml xml = new LoginXml();
 				respondList = xml.parserXmlMyRespond(result);
-				adapter = new MyRespondAdapter((getActivity()));
+				adapter = new MyRespondAdapter(getActivity());
 				// A null parse result leaves the ListView without an adapter, so no rows are shown
 				// and no item clicks can arrive.
 				if (respondList != null) {

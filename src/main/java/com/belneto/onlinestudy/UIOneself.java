@@ -74,7 +74,6 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 					 relativeFav=(RelativeLayout) view.findViewById(R.id.oneself_fav);
 					 tvLoginIntroduce=(TextView) view.findViewById(R.id.txt_login_introduce);
 					 relativeFav.setOnClickListener(this);
-					  view.findViewById(R.id.txt_logout);
 					  relativeRefresh=(RelativeLayout) view.findViewById(R.id.oneself_refresh);
 					  tvDynamicCount=(TextView) view.findViewById(R.id.txt_dynamic_count);
 					 tvLogOut.setOnClickListener(this);
@@ -242,10 +241,8 @@ public class UIOneself extends Fragment implements View.OnClickListener {
                     //回答问题（一旦点击动态界面，oneselfAskCount置0）
 					SharedPreferences askPreferencesOneself = getActivity()
 							.getSharedPreferences("oneselfAskCount", Context.MODE_PRIVATE);
-				       int oneselfAskCount = 0;
 						SharedPreferences.Editor edit = askPreferencesOneself.edit();
-				       oneselfAskCount = 0;
-				       edit.putInt("oneselfAskCount", oneselfAskCount);
+				       edit.putInt("oneselfAskCount", 0);
 						edit.commit();
 					
 					startActivity(danamicIntent);
@@ -367,11 +364,10 @@ public class UIOneself extends Fragment implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(String result) {
 				
-				String stateResult=result;
 				// On success the label shows the name read in onCreate, not anything taken from
 				// the server reply. "Error" resets it to the logged-out placeholder and hides the
 				// logout link.
-				if(!stateResult.equals("Error")){
+				if(!result.equals("Error")){
                   //连接网络成功
 					System.out.println("onPostExecute"+userName);
 					tvName.setText(userName);

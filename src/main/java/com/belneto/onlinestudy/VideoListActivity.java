@@ -139,7 +139,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 				System.out.println("handler");
 				LoginXml xml = new LoginXml();
 				list = xml.parserXmlVideo(videoListOfGet);
-				adapter = new FunctionListViewAdapter((VideoListActivity.this));
+				adapter = new FunctionListViewAdapter(VideoListActivity.this);
 				listView = (ListView) findViewById(R.id.listview_function);
 				listView.setAdapter(adapter);
 				// A null parse leaves the adapter empty. The click listener below indexes this
@@ -153,9 +153,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 							int position, long id) {
 						String vid;
 						bundle = new Bundle();
-						Video one = new Video();
-
-						one = (Video) list.get(position);
+						Video one = list.get(position);
 
 						vid = one.getVid();
 						bundle.putString("vid", vid);

@@ -166,7 +166,6 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Posted 100 ms ahead so the keyboard request comes after show() below.
 			handler.sendEmptyMessageDelayed(0, 100);
-			final Comment comm = list.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(cm)
 					.setView(view);
 			builder.setPositiveButton("发送",
@@ -189,11 +188,11 @@ public class AboutVideoCommentAdapter extends BaseAdapter implements
 								} else {
 									new Thread(new Runnable() {
 										public void run() {
-											System.out.println(comm.getComment_id()+"+comm.getComment_id()+");
+											System.out.println(comment.getComment_id()+"+comm.getComment_id()+");
 											// The reply targets the tapped comment's id and author
 											// uid. Network calls stay off the main thread.
 											result = NetUtils.ReplyOfPost(uid, vid, content,
-													comm.getQuestion_id(),comm.getUid());
+													comment.getQuestion_id(),comment.getUid());
 											System.out.println("AboutVideoChat"
 													+ result);
 											// Only a result other than "Error" reaches the

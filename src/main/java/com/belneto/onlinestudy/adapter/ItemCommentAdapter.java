@@ -173,7 +173,6 @@ public class ItemCommentAdapter extends BaseAdapter implements View.OnClickListe
 			imm = (InputMethodManager) cm
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			handler.sendEmptyMessageDelayed(0, 100);
-			final ItemComment comm = list.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(cm)
 					.setView(view);
 			builder.setPositiveButton("发送",

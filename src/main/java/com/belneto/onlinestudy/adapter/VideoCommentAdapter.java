@@ -145,7 +145,6 @@ public class VideoCommentAdapter extends BaseAdapter implements
 			// Shows the keyboard 100 ms later through the what == 0 branch of handler, once the
 			// dialog view exists.
 			handler.sendEmptyMessageDelayed(0, 100);
-			final Comment comm1 = list.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(cm).setView(
 					view);
 			builder.setPositiveButton("发送", new DialogInterface.OnClickListener() {
@@ -166,7 +165,7 @@ public class VideoCommentAdapter extends BaseAdapter implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								System.out.println(comm1.getComment_id()
+								System.out.println(comm.getComment_id()
 										+ "+comm.getComment_id()+");
 								// The reply is posted as a new video comment, with the target's
 								// user name prefixed to the text.

@@ -59,7 +59,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (LayoutInflater.from(cm)).inflate(
+			convertView = LayoutInflater.from(cm).inflate(
 					R.layout.home_listview_video_item, null);
 			viewHolder.txtTitle = (TextView) convertView
 					.findViewById(R.id.txt_home_video_listview);

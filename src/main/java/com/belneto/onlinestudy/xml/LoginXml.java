@@ -1108,7 +1108,7 @@ public class LoginXml {
 					} else if ("new".equals(name)) {
 						imageHome = new ImageHome();
 					} else if ("vid".equals(name)) {
-						imageHome.setVid((pullParser.nextText()));
+						imageHome.setVid(pullParser.nextText());
 					} else if ("img_url".equals(name)) {
 						imageHome.setImgSrc(pullParser.nextText());
 					}
