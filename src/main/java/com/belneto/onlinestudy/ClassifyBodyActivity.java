@@ -104,11 +104,11 @@ public class ClassifyBodyActivity extends Activity implements View.OnClickListen
 						// goes to TwoClassifyBodyActivity; otherwise entry itself is sent to
 						// VideoListActivity as the category.
 						ClassifyVideoRoot root = list.get(position);
-						String	category2 = root.getEntry();
+						String entry = root.getEntry();
 						if (!root.getEntry().equals("")) {// 末去分类
 							Intent intent = new Intent(ClassifyBodyActivity.this, VideoListActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("category", category2);
+							bundle.putString("category", entry);
 							intent.putExtras(bundle);
 							startActivity(intent);
 

@@ -17,20 +17,20 @@ public class LogoutActivity extends Activity implements OnClickListener{
 
 	
 	TextView tvUsename;
-	Button btnChangeCount;
-	Button btnLogoutCount;
+	Button btnChangeAccount;
+	Button btnLogoutAccount;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logout);
 		tvUsename = (TextView) findViewById(R.id.txt_logout_usename);
-		btnChangeCount = (Button) findViewById(R.id.btn_change_acount);
-		btnLogoutCount = (Button) findViewById(R.id.btn_logout);
+		btnChangeAccount = (Button) findViewById(R.id.btn_change_acount);
+		btnLogoutAccount = (Button) findViewById(R.id.btn_logout);
 		Intent intent = getIntent();
 		String username = intent.getExtras().getString("name", "");
 		tvUsename.setText(username);
-		btnChangeCount.setOnClickListener(this);
-		btnLogoutCount.setOnClickListener(this);
+		btnChangeAccount.setOnClickListener(this);
+		btnLogoutAccount.setOnClickListener(this);
 	}
 
 

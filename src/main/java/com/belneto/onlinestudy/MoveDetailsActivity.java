@@ -599,7 +599,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 				// Ethernet and other network types start nothing.
 				if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					// WiFi网络
-					getAllComments();
+					startPlay();
 				} else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
 					// 有线网络
 				} else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -613,7 +613,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							getAllComments();
+							startPlay();
 
 						}
 					});
@@ -635,7 +635,7 @@ public class MoveDetailsActivity extends Activity implements View.OnClickListene
 
 	}
 
-	private void getAllComments() {
+	private void startPlay() {
 		// Sends what 0, which opens PlayActivity for this vid and finishes this activity.
 		handle.sendEmptyMessage(0);
 	}

@@ -21,7 +21,7 @@ import java.util.List;
 public class RecordActivity extends Activity implements View.OnClickListener {
 
 	private ListView listView;
-	private LinearLayout ivReturn;
+	private LinearLayout linearReturn;
 
 	private int GET_ALL_COMMENTS = 2;
 
@@ -103,11 +103,11 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		listView = (ListView) findViewById(R.id.listview_recording);
-		ivReturn = (LinearLayout) findViewById(R.id.linear_history_return);
+		linearReturn = (LinearLayout) findViewById(R.id.linear_history_return);
 		linearRecordNow = (LinearLayout) findViewById(R.id.linear_bar_recorde);
 		SharedPreferences share = getSharedPreferences("USER", MODE_PRIVATE);
 		uid = share.getString("uid", "0");
-		ivReturn.setOnClickListener(this);
+		linearReturn.setOnClickListener(this);
 		initData();
 
 	}

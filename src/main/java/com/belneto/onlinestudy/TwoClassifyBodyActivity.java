@@ -129,7 +129,7 @@ public class TwoClassifyBodyActivity extends Activity implements
 							int position, long id) {
 
 						ClassifyVideoRoot vr = list.get(position);
-						String category0 = vr.getEntry();
+						String entry = vr.getEntry();
 						// An empty entry means the node has sub-categories and goes to
 						// ClassifyBodyActivity. A non-empty entry is itself the category passed to
 						// VideoListActivity.
@@ -139,7 +139,7 @@ public class TwoClassifyBodyActivity extends Activity implements
 									TwoClassifyBodyActivity.this,
 									VideoListActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("category", category0);
+							bundle.putString("category", entry);
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else if (vr.getEntry().equals("")) {

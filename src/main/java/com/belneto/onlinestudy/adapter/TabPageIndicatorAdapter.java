@@ -48,16 +48,16 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 			fragment = home;
 			break;
 		case 2:
-			UIHome function = new UIHome();
+			UIHome classify = new UIHome();
+			b = new Bundle();
+			classify.setArguments(b);
+			fragment = classify;
+			break;
+		case 3:
+			UIFunction function = new UIFunction();
 			b = new Bundle();
 			function.setArguments(b);
 			fragment = function;
-			break;
-		case 3:
-			UIFunction setting = new UIFunction();
-			b = new Bundle();
-			setting.setArguments(b);
-			fragment = setting;
 			break;
 		default:
 			fragment = null;

@@ -5,11 +5,7 @@ public class HomeGridView {
 	private String favour;
 	private String url_pic;
 	private String vid;
-	/**
-	 * The field name starts with a capital, but getTitle and setTitle are its only access, so
-	 * renaming the field alone changes no caller.
-	 */
-	private String Title;
+	private String title;
 	/**
 	 * playCount and duration are passed to MoveDetailsActivity as strings under the keys count and
 	 * time, unparsed.
@@ -50,11 +46,11 @@ public class HomeGridView {
 	}
 
 	public String getTitle() {
-		return Title;
+		return title;
 	}
 
 	public void setTitle(String title) {
-		Title = title;
+		this.title = title;
 	}
 
 	public String getPlayCount() {

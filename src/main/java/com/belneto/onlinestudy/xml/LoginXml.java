@@ -38,12 +38,12 @@ public class LoginXml {
 	 * Reads <response><login><result/><uid/></login></response>. The list holds one User, added
 	 * when </response> closes.
 	 */
-	public List<User> parserXmlFromLocal(String strJson) {
+	public List<User> parserXmlFromLocal(String strXml) {
 		XmlPullParser pullParser;
 		List<User> loginList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			User login = null;
@@ -96,12 +96,12 @@ public class LoginXml {
 	 * Same shape as the login reply, with <signup> as the object tag and <errcode> as an extra
 	 * field.
 	 */
-	public List<User> parserXmlRegist(String strJson) {
+	public List<User> parserXmlRegist(String strXml) {
 		XmlPullParser pullParser;
 		List<User> loginList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			User login = null;
@@ -141,12 +141,12 @@ public class LoginXml {
 	 * Reads <video> elements inside <videolist> into Video objects, one per </video>, in document
 	 * order.
 	 */
-	public List<Video> parserXmlVideo(String strJson) {
+	public List<Video> parserXmlVideo(String strXml) {
 		XmlPullParser pullParser;
 		List<Video> videoList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			Video video = null;
@@ -205,12 +205,12 @@ public class LoginXml {
 	 * Reads a single <videodetail> with two stream URLs and a position. The object is added once,
 	 * at </response>.
 	 */
-	public List<VideoUri> parserXmlVideoUri(String strJson) {
+	public List<VideoUri> parserXmlVideoUri(String strXml) {
 		XmlPullParser pullParser;
 		List<VideoUri> VideoUriList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			VideoUri videoUri = null;
@@ -258,12 +258,12 @@ public class LoginXml {
 	/**
 	 * Reads a reply whose <result> sits directly under <response>. The list holds one AskState.
 	 */
-	public List<AskState> parserXmlAsk(String strJson) {
+	public List<AskState> parserXmlAsk(String strXml) {
 		XmlPullParser pullParser;
 		List<AskState> askStateList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			AskState askState = null;
@@ -304,12 +304,12 @@ public class LoginXml {
 	/**
 	 * Reads <question> elements inside <questions> into AskQuestion objects, one per </question>.
 	 */
-	public List<AskQuestion> parserXmlAskList(String strJson) {
+	public List<AskQuestion> parserXmlAskList(String strXml) {
 		XmlPullParser pullParser;
 		List<AskQuestion> askQuestionList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			AskQuestion askQuestion = null;
@@ -371,12 +371,12 @@ public class LoginXml {
 	 * Reads <question> elements inside <questions> into Comment objects. Unlike
 	 * parserXmlCommentList, this method also keeps a numeric position.
 	 */
-	public List<Comment> parserXmlAskCommentList(String strJson) {
+	public List<Comment> parserXmlAskCommentList(String strXml) {
 		XmlPullParser pullParser;
 		List<Comment> commentList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			Comment comment = null;
@@ -438,12 +438,12 @@ public class LoginXml {
 	/**
 	 * Reads <answer> elements inside <answers> into ItemComment objects, one per </answer>.
 	 */
-	public List<ItemComment> parserXmlItemCommentList(String strJson) {
+	public List<ItemComment> parserXmlItemCommentList(String strXml) {
 		XmlPullParser pullParser;
 		List<ItemComment> itemCommentList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			ItemComment itemComment = null;
@@ -499,12 +499,12 @@ public class LoginXml {
 	/**
 	 * Reads the <result> of a reply into a list that holds at most one ReplyState.
 	 */
-	public List<ReplyState> parserXmlStateReply(String strJson) {
+	public List<ReplyState> parserXmlStateReply(String strXml) {
 		XmlPullParser pullParser;
 		List<ReplyState> stateList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			ReplyState state = null;
@@ -546,12 +546,12 @@ public class LoginXml {
 	 * Reads <comment> elements inside <comments> into Comment objects. Position is not read here,
 	 * so it keeps whatever Comment starts with.
 	 */
-	public List<Comment> parserXmlCommentList(String strJson) {
+	public List<Comment> parserXmlCommentList(String strXml) {
 		XmlPullParser pullParser;
 		List<Comment> commentList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			Comment comment = null;
@@ -607,12 +607,12 @@ public class LoginXml {
 	/**
 	 * Reads <category> elements inside <root> into ClassifyVideoRoot objects, one per </category>.
 	 */
-	public List<ClassifyVideoRoot> parseXmlVideoRoot(String strJson) {
+	public List<ClassifyVideoRoot> parseXmlVideoRoot(String strXml) {
 		XmlPullParser pullParser;
 		List<ClassifyVideoRoot> videoRootList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			ClassifyVideoRoot classifyVideoRoot = null;
@@ -665,12 +665,12 @@ public class LoginXml {
 	 * Reads <videodetail> blocks into VideoDetails objects, one added per </videodetail>. Each
 	 * start tag creates a fresh object.
 	 */
-	public List<VideoDetails> parseXmlDetail(String strJson) {
+	public List<VideoDetails> parseXmlDetail(String strXml) {
 		XmlPullParser pullParser;
 		List<VideoDetails> videoDetailsList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			VideoDetails videoDetails = null;
@@ -722,12 +722,12 @@ public class LoginXml {
 	 * Reads <video> elements inside <favourites>. This method keeps a creation time but no
 	 * introduction.
 	 */
-	public List<Video> parserXmlFavVideo(String strJson) {
+	public List<Video> parserXmlFavVideo(String strXml) {
 		XmlPullParser pullParser;
 		List<Video> videoList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			Video video = null;
@@ -783,14 +783,14 @@ public class LoginXml {
 	 * order. For example, blocks with 3 and 2 videos give an outer list of size 2, with inner
 	 * sizes 3 and 2.
 	 */
-	public List parserXmlHomePage(String strJson) {
+	public List parserXmlHomePage(String strXml) {
 		XmlPullParser pullParser;
 		List<HomeGridView> homeItemList = null;
 		HomeGridView homeItem = null;
 		List listParent = new ArrayList();
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -861,7 +861,7 @@ public class LoginXml {
 	 * <HomePages>/<Page>. The second is the grids of videos, one inner list per <Videos> block, in
 	 * document order.
 	 */
-	public HomePage parserXmlHomePageCalss(String strJson) {
+	public HomePage parserXmlHomePageCalss(String strXml) {
 		XmlPullParser pullParser;
 		List<HomeGridView> homeItemList = null;
 		HomeGridView homeItem = null;
@@ -871,7 +871,7 @@ public class LoginXml {
 		HomeListViewTitle homeListViewTitle = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -958,12 +958,12 @@ public class LoginXml {
 	 * tag is checked, so <question> may appear anywhere after <response>.
 	 */
 	public List<NotificationDetails> parserXmlNotificationDetailsVideo(
-			String strJson) {
+			String strXml) {
 		XmlPullParser pullParser;
 		List<NotificationDetails> videoNotificationsList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			NotificationDetails videoNotifications = null;
@@ -1020,12 +1020,12 @@ public class LoginXml {
 	 * Reads <question> elements inside <answers> into MyRespond objects. answer_detail is taken as
 	 * plain text, so nested markup in it would make nextText() throw.
 	 */
-	public List<MyRespond> parserXmlMyRespond(String strJson) {
+	public List<MyRespond> parserXmlMyRespond(String strXml) {
 		XmlPullParser pullParser;
 		List<MyRespond> myRespondList = null;
 		try {
 			pullParser = Xml.newPullParser();
-			InputStream inf = new ByteArrayInputStream(strJson.getBytes());
+			InputStream inf = new ByteArrayInputStream(strXml.getBytes());
 			pullParser.setInput(inf, "utf-8");
 			int eventType = pullParser.getEventType();
 			MyRespond myRespond = null;
